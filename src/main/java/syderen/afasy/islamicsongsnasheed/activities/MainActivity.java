@@ -55,10 +55,10 @@ public class MainActivity extends FragmentActivity {
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         for (Fragment f : fragments) {
-            ft.b(f);
+            ft.hide(f);
         }
-        ft.c(fragments[pageNumber]);
-        ft.a();
+        ft.show(fragments[pageNumber]);
+        ft.commit();
     }
 
 
@@ -87,10 +87,10 @@ public class MainActivity extends FragmentActivity {
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         for (Fragment f : fragments) {
-            ft.b(f);
+            ft.hide(f);
         }
 
-        ft.a();
+        ft.commit();
     }
 
     public void showAppsDialog() {
@@ -110,9 +110,9 @@ public class MainActivity extends FragmentActivity {
                 syderen.afasy.islamicsongsnasheed.R.anim.slide_in_left_activities,
                 syderen.afasy.islamicsongsnasheed.R.anim.slide_out_left_activities
         );
-        ft.c(fragments[pageNumber]);
-        ft.b(fragments[currentPage]);
-        ft.b();
+        ft.show(fragments[pageNumber]);
+        ft.hide(fragments[currentPage]);
+        ft.commitAllowingStateLoss();
 
         currentPage = pageNumber;
     }
@@ -126,10 +126,10 @@ public class MainActivity extends FragmentActivity {
                 syderen.afasy.islamicsongsnasheed.R.anim.slide_in_right,
                 syderen.afasy.islamicsongsnasheed.R.anim.slide_out_right
         );
-        ft.c(fragments[pageNumber]);
-        ft.b(fragments[currentPage]);
+        ft.show(fragments[pageNumber]);
+        ft.hide(fragments[currentPage]);
 
-        ft.a();
+        ft.commit();
 
         currentPage = pageNumber;
     }

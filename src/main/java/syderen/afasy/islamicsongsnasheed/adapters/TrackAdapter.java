@@ -650,7 +650,7 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
         });
 
-        itemViews.getIcon().setImageResource(track.icon);
+        itemViews.getIcon().setImageResource(track.index);
 
         System.out.println("POSITION_LAST : " + itemPosition);
 

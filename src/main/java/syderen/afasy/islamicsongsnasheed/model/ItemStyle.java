@@ -19,27 +19,27 @@ public class ItemStyle {
         textColor = R.color.music_not_playing_text;
     }
 
-    public int getIconRes() {
+    public int getBackgroundRes() {
         return iconRes;
     }
 
-    public void setIconRes(int iconRes) {
+    public void setBackgroundRes(int iconRes) {
         this.iconRes = iconRes;
     }
 
-    public int getOffset() {
+    public int getPlaying() {
         return offset;
     }
 
-    public void setOffset(int offset) {
+    public void setPlaying(int offset) {
         this.offset = offset;
     }
 
-    public int getTextColor() {
+    public int getTextColorRes() {
         return textColor;
     }
 
-    public void setTextColor(int textColor) {
+    public void setTextColorRes(int textColor) {
         this.textColor = textColor;
     }
 }
