@@ -38,7 +38,7 @@ public class EntreeTest {
 
     @Before
     public void startApp() {
-        Host.prepareMediaPlayer();
+        Host.prepare();
         MainActivity.playing = 1;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

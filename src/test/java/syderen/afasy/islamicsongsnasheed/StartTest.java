@@ -20,7 +20,7 @@ public class StartTest {
 
     @Test
     public void startsFullscreenOnTheEntryPageWithThePlayerHidden() {
-        Host.prepareMediaPlayer();
+        Host.prepare();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -491,11 +491,11 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                     case 2: {
 
-                        playerFragment.getMediaPlayer().setLooping(true);
-
                         final PlaybackState track = tracks[position];
 
                         playerFragment.playTrack(track.getDuration(), position);
+
+                        playerFragment.getMediaPlayer().setLooping(true);
 
                         position = track.getId();
 

@@ -644,7 +644,7 @@ public class PlayerFragment extends Fragment {
 		      
 		   @Override
 		     public void run() {
-		         handler.postDelayed(this,0);
+		         updateProgress();
 		     }
         };
     
