@@ -7,9 +7,11 @@ import syderen.afasy.islamicsongsnasheed.adapters.TrackAdapter;
 import syderen.afasy.islamicsongsnasheed.model.ItemStyle;
 import syderen.afasy.islamicsongsnasheed.model.PlaybackState;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -270,6 +272,9 @@ public class PlayerFragment extends Fragment {
 		    
 		    
 		numberPicker = new NumberPicker(getActivity()); 
+		telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+		requestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 			
 		  return rootView;  
 	} 
