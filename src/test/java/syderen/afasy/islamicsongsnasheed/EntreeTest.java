@@ -43,6 +43,7 @@ public class EntreeTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
+        shadowOf(activity).clearNextStartedActivities();
     }
 
     private static void idle() {
