@@ -19,7 +19,7 @@ import java.util.List;
 public class OptionsMenu {
 
     /** Animation style that leaves the popup the platform's default animation. */
-    public static final int ANIM_DEFAULT = 5;
+    private static final int ANIM_DEFAULT = 5;
 
     public int visible = 0;
 
