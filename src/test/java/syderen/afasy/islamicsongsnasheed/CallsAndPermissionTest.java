@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -58,9 +60,13 @@ public class CallsAndPermissionTest {
         Host.idle();
         assertFalse(player.getMediaPlayer().isPlaying());
 
+        activity.findViewById(R.id.ButtonPlayStop).performClick();
+        player.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("time", 0));
         MediaPlayer released = player.getMediaPlayer();
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+        shadowOf(released).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
     }
 

@@ -19,12 +19,16 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.NativeExpressAdView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -83,7 +87,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void listShowsTheTableWithAdRowsAndAPlayImagePlaysItsRow() {
+    public void listShowsTheTableWithAdRowsAndAPlayImagePlaysItsRow() throws IOException {
         assertEquals(30 + 3, list.getAdapter().getCount());
         assertTrue(((ViewGroup) row(2)).getChildAt(1) instanceof NativeExpressAdView);
         assertEquals(activity.getString(R.string.s17), ((TextView) row(3).findViewById(R.id.textview1)).getText().toString());
@@ -92,7 +96,11 @@ public class PlayerTest {
         play(0);
         assertPlaying(R.string.s26, R.raw.s26);
         assertMarked(0, true);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(player.adapter.getItem(0));
+        MediaPlayer paused = mediaPlayer();
+        click(R.id.ButtonPlayStop);
         play(3);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
         assertPlaying(R.string.s17, R.raw.s17);
         assertMarked(3, true);
         assertMarked(0, false);

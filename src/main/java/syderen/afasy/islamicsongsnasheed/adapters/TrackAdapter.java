@@ -151,16 +151,16 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
             }
             System.out.println("test3");
 
-            OutputStream outputStream = new FileOutputStream(sampleFile);
-            byte[] buffer = new byte[1024];
-            // Copy 1024 bytes at a time until read returns -1 at end of stream.
-            int length = inputStream.read(buffer);
-            while (length != -1){
-                outputStream.write(buffer, 0, length);
-                length = inputStream.read(buffer);
+            // Both streams are closed when the copy ends, also when it throws.
+            try (inputStream; OutputStream outputStream = new FileOutputStream(sampleFile)) {
+                byte[] buffer = new byte[1024];
+                // Copy 1024 bytes at a time until read returns -1 at end of stream.
+                int length = inputStream.read(buffer);
+                while (length != -1){
+                    outputStream.write(buffer, 0, length);
+                    length = inputStream.read(buffer);
+                }
             }
-            inputStream.close();
-            outputStream.close();
 
 // Then insert into the database.
             ContentValues newSoundEntry = new ContentValues();
@@ -185,6 +185,7 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
                 notification = c.getString(c.getColumnIndex("is_notification"));
                 music = c.getString(c.getColumnIndex("is_music"));
             }
+            c.close();
 
             exist = (ringtone != null && ringtone.equals("1"));
             boolean alarm_success = (alarm != null && alarm.equals("1"));
@@ -358,15 +359,13 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
                             Toast.makeText(context, context.getString(R.string.setalarm), Toast.LENGTH_SHORT).show();
                         } else if (optionId == 4) {
                             // Share copies the clip to sound.mp3 at the storage root, overwriting
-                            // the last shared clip. If the copy throws, the trace is printed and
-                            // the share intent is still sent.
-                            try {
-                                InputStream inputStream = context.getResources().openRawResource(track.getDuration());
+                            // the last shared clip. If the copy throws, the trace is printed, the
+                            // memory card dialog is shown and nothing is shared.
+                            try (InputStream inputStream = context.getResources().openRawResource(track.getDuration());
+                                 OutputStream fileOutputStream = new FileOutputStream(new File(Environment
+                                        .getExternalStorageDirectory(), "sound.mp3"))) {
 
                                 File file = new File(Environment.getExternalStorageDirectory(), "sound.mp3");
-
-                                OutputStream fileOutputStream = new FileOutputStream(new File(Environment
-                                        .getExternalStorageDirectory(), "sound.mp3"));
 
                                 byte buffer[] = new byte[1024];
                                 int length = 0;
@@ -375,12 +374,10 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
                                     fileOutputStream.write(buffer, 0, length);
                                 }
 
-                                inputStream.close();
-
-                                fileOutputStream.close();
-
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showError("Could not write to the memory card!");
+                                return;
                             }
 
                             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -548,7 +545,7 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                         final PlaybackState clip = tracks[position + 1];
 
-                        playerFragment.playTrack(clip.getDuration(), position);
+                        playerFragment.playTrack(clip.getDuration(), position + 1);
 
                         itemViews.getSubtitle().setText(context.getString(clip.getPosition()));
                         itemViews.getSubtitle().startAnimation(AnimationUtils.loadAnimation(context, R.anim.scroltextview));
@@ -605,7 +602,7 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                         final PlaybackState clip = tracks[position - 1];
 
-                        playerFragment.playTrack(clip.getDuration(), position);
+                        playerFragment.playTrack(clip.getDuration(), position - 1);
 
                         itemViews.getSubtitle().setText(context.getString(clip.getPosition()));
                         itemViews.getSubtitle().startAnimation(AnimationUtils.loadAnimation(context, R.anim.scroltextview));

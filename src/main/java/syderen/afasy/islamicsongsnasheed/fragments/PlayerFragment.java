@@ -373,12 +373,12 @@ public class PlayerFragment extends Fragment {
 		
 			currentTrackRes = selectedTrackResourceID;
 		
-	        // The previous player is stopped and released only when it is playing. The field is
-	        // replaced by a newly created player either way.
+	        // The previous player is stopped when it is playing and released either way, before the
+	        // field is replaced by a newly created player.
 	        if (mediaPlayer.isPlaying()) {
 		        mediaPlayer.stop();
-		        mediaPlayer.release();
 	        }
+	        mediaPlayer.release();
 		    mediaPlayer = MediaPlayer.create(getActivity(), selectedTrackResourceID);
 		    mediaPlayer.start();
 		// span is last minus first visible position. Ids up to half the span scroll straight to
@@ -498,7 +498,7 @@ public class PlayerFragment extends Fragment {
 		    
 		    case 1:
 		     timer.cancel();
-			 timeText.setText("00:60");
+			 timeText.setText("01:00");
 			 timerMillis = 60000;
 			 timerButton.setBackgroundResource(R.drawable.timer_actif);
 			 break;
@@ -550,7 +550,7 @@ public class PlayerFragment extends Fragment {
 			     timer.cancel();
 			     timeText.setText("00:00");
 			     timerMillis = 0;
-			     timerButton.setBackgroundResource(R.drawable.timer_actif);
+			     timerButton.setBackgroundResource(R.drawable.timer_inactif);
 			     break;
 		    default:
 		    	timer.cancel();
@@ -655,12 +655,14 @@ public class PlayerFragment extends Fragment {
     
 	   
        /**
-        * Releases the player and unregisters the call listener with LISTEN_NONE so no call events
-        * arrive after destruction.
+        * Cancels the sleep timer and the pending progress updates, releases the player and
+        * unregisters the call listener with LISTEN_NONE so no call events arrive after destruction.
         */
        @Override
        public void onDestroy() {
 	     super.onDestroy();
+	     timer.cancel();
+	     handler.removeCallbacksAndMessages(null);
 	     if(mediaPlayer != null) {
 		  mediaPlayer.stop();
 		  mediaPlayer.release();

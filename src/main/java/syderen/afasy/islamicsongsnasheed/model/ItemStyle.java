@@ -2,11 +2,13 @@ package syderen.afasy.islamicsongsnasheed.model;
 
 import syderen.afasy.islamicsongsnasheed.R;
 
+import java.io.Serializable;
+
 /**
  * Display state of one item: icon drawable, offset, and text color. The default is an empty icon,
  * offset 0 and the not-playing color.
  */
-public class ItemStyle {
+public class ItemStyle implements Serializable {
     int iconRes;
     int offset;
     int textColor;
