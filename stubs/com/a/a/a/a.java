@@ -121,7 +121,7 @@ public class a extends BaseAdapter {
         NativeExpressAdView adView = new NativeExpressAdView(context);
         AdRequest.Builder request = new AdRequest.Builder();
         for (String testDevice : testDevices) {
-            request.b(testDevice);
+            request.addTestDevice(testDevice);
         }
         adView.loadAd(request.build());
         return a(new d(adView), parent, position);

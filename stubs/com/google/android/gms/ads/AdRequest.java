@@ -10,7 +10,7 @@ public class AdRequest {
     public static class Builder {
 
         /** Adds a test device id; no ad server reads it here. */
-        public Builder b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             return this;
         }
 

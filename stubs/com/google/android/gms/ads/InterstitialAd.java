@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's InterstitialAd. There is no ad server here: no ad ever loads, so
- * a() (is an ad loaded) answers false and every caller takes its path without an ad.
+ * isLoaded() answers false and every caller takes its path without an ad.
  */
 package com.google.android.gms.ads;
 
@@ -21,11 +21,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded and can be shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; with none loaded there is nothing to show. */
-    public void b() {
+    public void show() {
     }
 }

@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity {
     // Load the InterstitialAd
     private void loadInterstitial () {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         interstitialAd.loadAd(adRequest);
     }
@@ -143,8 +143,8 @@ public class MainActivity extends FragmentActivity {
 
         switch (currentPage) {
             case 0:
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     showAppsDialog();
                 }

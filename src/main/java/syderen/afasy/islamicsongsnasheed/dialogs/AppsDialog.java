@@ -45,7 +45,7 @@ public class AppsDialog extends Dialog implements android.content.DialogInterfac
                 NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adViewExpress);
                 // A new request is built for this dialog's own ad view each time the dialog is
                 // created.
-                AdRequest adRequest = new AdRequest.Builder().b(deviceId).build();
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice(deviceId).build();
 
                 // Start loading the ad in the background.
                 adView.loadAd(adRequest);

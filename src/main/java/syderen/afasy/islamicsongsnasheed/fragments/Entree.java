@@ -62,7 +62,7 @@ public class Entree extends Fragment {
      */
     private void loadPlayAd () {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         playAd.loadAd(adRequest);
     }
@@ -70,35 +70,35 @@ public class Entree extends Fragment {
 
     private void loadRateAd () {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         rateAd.loadAd(adRequest);
     }
 
     private void loadMoreAppsAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         moreAppsAd.loadAd(adRequest);
     }
 
     private void loadShareAd () {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         shareAd.loadAd(adRequest);
     }
 
     private void loadQuitAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         quitAd.loadAd(adRequest);
     }
 
     private void loadFollowAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
         followAd.loadAd(adRequest);
     }
@@ -282,8 +282,8 @@ public class Entree extends Fragment {
             @Override
             public void onClick(View v) {
                 // Either path ends in slideToPage(1), directly here or from playAd's onAdClosed.
-                if (playAd.a()) {
-                    playAd.b();
+                if (playAd.isLoaded()) {
+                    playAd.show();
                 } else {
                     ((MainActivity) getActivity()).slideToPage(1);
                 }
@@ -293,8 +293,8 @@ public class Entree extends Fragment {
             @Override
             public void onClick(View v) {
                 // Either path ends in showAppsDialog on the host.
-                if (quitAd.a()) {
-                    quitAd.b();
+                if (quitAd.isLoaded()) {
+                    quitAd.show();
                 } else {
                     ((MainActivity) getActivity()).showAppsDialog();
                 }
@@ -303,8 +303,8 @@ public class Entree extends Fragment {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (shareAd.a()) {
-                    shareAd.b();
+                if (shareAd.isLoaded()) {
+                    shareAd.show();
                 } else {
                     shareApp();
                 }
@@ -313,8 +313,8 @@ public class Entree extends Fragment {
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (rateAd.a()) {
-                    rateAd.b();
+                if (rateAd.isLoaded()) {
+                    rateAd.show();
                 } else {
                     openRateApp();
                 }
@@ -323,8 +323,8 @@ public class Entree extends Fragment {
         moreAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (moreAppsAd.a()) {
-                    moreAppsAd.b();
+                if (moreAppsAd.isLoaded()) {
+                    moreAppsAd.show();
                 } else {
                     openDeveloperPage();
                 }
@@ -333,8 +333,8 @@ public class Entree extends Fragment {
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (followAd.a()) {
-                    followAd.b();
+                if (followAd.isLoaded()) {
+                    followAd.show();
                 } else {
                     followFacebook();
                 }
