@@ -70,7 +70,7 @@ public class WheelView extends LinearLayout {
         if (viewAdapter == null) {
             return;
         }
-        int count = viewAdapter.a();
+        int count = viewAdapter.getItemsCount();
         int first = -(visibleItems - 1) / 2;
         for (int offset = first; offset < first + visibleItems; offset++) {
             int index = currentItem + offset;

@@ -22,7 +22,7 @@ public abstract class AbstractWheelTextAdapter {
     }
 
     /** Sets the id of the item layout's text view. */
-    public void b(int itemTextResource) {
+    public void setItemTextResource(int itemTextResource) {
         this.itemTextResource = itemTextResource;
     }
 
@@ -33,7 +33,7 @@ public abstract class AbstractWheelTextAdapter {
     }
 
     /** The number of items. */
-    public abstract int a();
+    public abstract int getItemsCount();
 
     protected abstract CharSequence getItemText(int index);
 }

@@ -97,7 +97,7 @@ public class TimerItemsActivity extends Activity {
          */
         protected TimeAdapter(Context context) {
             super(context, R.layout.milli_layout, 0);
-            b(R.id.country_name);
+            setItemTextResource(R.id.country_name);
         }
 
         @Override
@@ -106,7 +106,7 @@ public class TimerItemsActivity extends Activity {
         }
 
         @Override
-        public int a() {
+        public int getItemsCount() {
             // Nine labels. getItemText accepts indexes 0 to 8.
             return times.length;
         }
