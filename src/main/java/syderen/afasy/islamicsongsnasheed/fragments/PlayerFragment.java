@@ -39,7 +39,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.clockbyte.admobadapter.expressads.AdmobExpressAdapterWrapper;
+import com.clockbyte.admobadapter.expressads.NativeExpressAdViewHolder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -78,7 +79,7 @@ public class PlayerFragment extends Fragment {
 	ItemStyle[] trackStates;
 	public static int trackCount = 0;
 	public TrackAdapter adapter;
-	com.a.a.a.a adAdapter;
+	AdmobExpressAdapterWrapper adAdapter;
 	private static int isReady = 0;
 	public static int permissionGranted= 0;
 	private String streamUrl = "http//:tamere.com";
@@ -145,10 +146,10 @@ public class PlayerFragment extends Fragment {
 		  String AD_UNIT_ID[] = {"YOUR_TEST_DEVICE_ID", AdRequest.DEVICE_ID_EMULATOR};
 		  
 		  // Ad adapter wrapping the track list, built with the application context
-		  adAdapter = new com.a.a.a.a(getActivity().getApplicationContext(), AD_UNIT_ID) {
+		  adAdapter = new AdmobExpressAdapterWrapper(getActivity().getApplicationContext(), AD_UNIT_ID) {
 		    @Override
-		    protected ViewGroup a(d holder, ViewGroup parent, int position) {
-		      NativeExpressAdView admobAdView = holder.a();
+		    protected ViewGroup wrapAdView(NativeExpressAdViewHolder holder, ViewGroup parent, int viewType) {
+		      NativeExpressAdView admobAdView = holder.getAdView();
 		    	
 		      AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 		    		        ViewGroup.LayoutParams.MATCH_PARENT,
@@ -180,10 +181,10 @@ public class PlayerFragment extends Fragment {
 		mAdView.loadAd(adRequest);
 		
 		gridView = (ListView) rootView.findViewById(R.id.grid);
-		adAdapter.a(adapter);	    
-		adAdapter.d(10);
-		adAdapter.b(10); 
-		adAdapter.c(2); 
+		adAdapter.setAdapter(adapter);	    
+		adAdapter.setLimitOfAds(10);
+		adAdapter.setNoOfDataBetweenAds(10); 
+		adAdapter.setFirstAdIndex(2); 
 		gridView.setAdapter(adAdapter);
 		adapter.notifyDataSetChanged();
 	    

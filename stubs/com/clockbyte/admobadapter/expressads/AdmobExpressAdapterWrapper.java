@@ -1,10 +1,11 @@
 /*
  * Stand-in for an outside list-ad library that no registry serves: a BaseAdapter that shows the
- * adapter handed to a(BaseAdapter) with ad rows between its rows. c(int) sets the list index of the
- * first ad row, b(int) the number of data rows between two ads and d(int) the most ads; an ad row
- * only stands before a data row. Ad rows are built by a(d, ViewGroup, int), which callers override.
+ * adapter handed to setAdapter with ad rows between its rows. setFirstAdIndex sets the list index of
+ * the first ad row, setNoOfDataBetweenAds the number of data rows between two ads and setLimitOfAds
+ * the most ads; an ad row only stands before a data row. Ad rows are built by wrapAdView, which
+ * callers override.
  */
-package com.a.a.a;
+package com.clockbyte.admobadapter.expressads;
 
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -16,7 +17,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 
-public class a extends BaseAdapter {
+public class AdmobExpressAdapterWrapper extends BaseAdapter {
     private final Context context;
     private final String[] testDevices;
     private BaseAdapter adapter;
@@ -24,13 +25,13 @@ public class a extends BaseAdapter {
     private int rowsBetweenAds;
     private int maxAds;
 
-    public a(Context context, String[] testDevices) {
+    public AdmobExpressAdapterWrapper(Context context, String[] testDevices) {
         this.context = context;
         this.testDevices = testDevices;
     }
 
     /** Wraps adapter; its data-set changes are passed on to this adapter's observers. */
-    public void a(BaseAdapter adapter) {
+    public void setAdapter(BaseAdapter adapter) {
         this.adapter = adapter;
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
@@ -45,22 +46,22 @@ public class a extends BaseAdapter {
         });
     }
 
-    public void b(int rowsBetweenAds) {
+    public void setNoOfDataBetweenAds(int rowsBetweenAds) {
         this.rowsBetweenAds = rowsBetweenAds;
     }
 
-    public void c(int firstAd) {
+    public void setFirstAdIndex(int firstAd) {
         this.firstAd = firstAd;
     }
 
-    public void d(int maxAds) {
+    public void setLimitOfAds(int maxAds) {
         this.maxAds = maxAds;
     }
 
     /** Builds the view of an ad row around the holder's ad view. */
-    protected ViewGroup a(d holder, ViewGroup parent, int position) {
+    protected ViewGroup wrapAdView(NativeExpressAdViewHolder holder, ViewGroup parent, int viewType) {
         FrameLayout row = new FrameLayout(parent.getContext());
-        row.addView(holder.a());
+        row.addView(holder.getAdView());
         return row;
     }
 
@@ -124,6 +125,6 @@ public class a extends BaseAdapter {
             request.addTestDevice(testDevice);
         }
         adView.loadAd(request.build());
-        return a(new d(adView), parent, position);
+        return wrapAdView(new NativeExpressAdViewHolder(adView), parent, getItemViewType(position));
     }
 }
