@@ -112,8 +112,8 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
     /**
      * Copies the raw resource whose id comes from clip.getDuration() to the ringtones folder on
-     * external storage, registers it in MediaStore and makes it the default sound for type. Type
-     * is passed to RingtoneManager as 1 ringtone, 2 notification or 4 alarm. Returns false after
+     * external storage, registers it in MediaStore and makes it the default sound for type, one of
+     * RingtoneManager's TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM. Returns false after
      * showing a dialog on failure.
      */
     boolean saveAsRingtone(PlaybackState clip, int type) {
@@ -196,17 +196,17 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
             // Only the flag for the requested type is turned on; the others keep their queried
             // values, and an unlisted type changes no flag.
             switch (type) {
-                case 1:
+                case RingtoneManager.TYPE_RINGTONE:
 
                     exist = true;
 
                     break;
-                case 2:
+                case RingtoneManager.TYPE_NOTIFICATION:
 
                     notify_success = true;
 
                     break;
-                case 4:
+                case RingtoneManager.TYPE_ALARM:
 
                     alarm_success = true;
 
@@ -314,10 +314,10 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
         // A new menu is built on every bind and stored in this field. The row click reads the
         // field when clicked, so it shows the menu built last, whose items match every row's.
-        optionsMenu = new OptionsMenu(mainActivity, 0);
+        optionsMenu = new OptionsMenu(mainActivity, LinearLayout.HORIZONTAL);
 
         // Option ids 1 to 4 are matched in the listener below; the alarm option, id 3, is passed
-        // to saveAsRingtone as type 4.
+        // to saveAsRingtone as TYPE_ALARM.
         OptionItem optionRingtone = new OptionItem(1, context.getString(R.string.ringtone), context.getResources().getDrawable(R.drawable.ringtone));
         OptionItem optionNotification = new OptionItem(2, context.getString(R.string.notification), context.getResources().getDrawable(R.drawable.notification));
         OptionItem optionAlarm = new OptionItem(3, context.getString(R.string.alarm), context.getResources().getDrawable(R.drawable.alarm));
@@ -344,17 +344,17 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                             // The toast is shown whatever saveAsRingtone returns; on failure its
                             // own dialog appears as well.
-                            saveAsRingtone(track, 1);
+                            saveAsRingtone(track, RingtoneManager.TYPE_RINGTONE);
 
                             Toast.makeText(context, context.getString(R.string.setringtone) , Toast.LENGTH_SHORT).show();
                         } else if (optionId == 2) {
 
-                            saveAsRingtone(track, 2);
+                            saveAsRingtone(track, RingtoneManager.TYPE_NOTIFICATION);
 
                             Toast.makeText(context, context.getString(R.string.setnotification) , Toast.LENGTH_SHORT).show();
                         } else if (optionId == 3) {
 
-                            saveAsRingtone(track, 4);
+                            saveAsRingtone(track, RingtoneManager.TYPE_ALARM);
 
                             Toast.makeText(context, context.getString(R.string.setalarm), Toast.LENGTH_SHORT).show();
                         } else if (optionId == 4) {

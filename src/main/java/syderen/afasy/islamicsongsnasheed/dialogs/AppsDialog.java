@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
@@ -37,7 +38,7 @@ public class AppsDialog extends Dialog implements android.content.DialogInterfac
             this.activity = activity;
                 // Must come before setContentView; the platform rejects window feature requests
                 // once content is set.
-                requestWindowFeature(1);
+                requestWindowFeature(Window.FEATURE_NO_TITLE);
                 setContentView (R.layout.pop_up);
                 // Remplacer par votre ID périphérique, visible depuis la sortie logcat en utilisant la balise Ad avant de charger l'annonce.
                 String deviceId = "YOUR_DEVICE_ID";
