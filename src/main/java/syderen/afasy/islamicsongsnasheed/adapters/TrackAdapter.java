@@ -111,7 +111,7 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
     }
 
     /**
-     * Copies the raw resource whose id comes from clip.getDuration() to the ringtones folder on
+     * Copies the raw resource whose id comes from clip.getSoundRes() to the ringtones folder on
      * external storage, registers it in MediaStore and makes it the default sound for type, one of
      * RingtoneManager's TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM. Returns false after
      * showing a dialog on failure.
@@ -125,12 +125,12 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
         // Opened before the try, so a missing resource id throws Resources.NotFoundException out
         // of this method instead of reaching the dialog.
-        InputStream inputStream = context.getResources().openRawResource(clip.getDuration());
-        System.out.println("RESOURCE ID : " + clip.getDuration());
+        InputStream inputStream = context.getResources().openRawResource(clip.getSoundRes());
+        System.out.println("RESOURCE ID : " + clip.getSoundRes());
 
         try {
 
-            System.out.println("RESOURCE ID : " + clip.getDuration());
+            System.out.println("RESOURCE ID : " + clip.getSoundRes());
 
 // Copy resource to new file on the SD card.
             File soundDir = new File(
@@ -138,9 +138,9 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
                             + "/media/audio/ringtones/");
             String soundPath = "%s.mp3"; // Assuming we store as mp3.
             Object[] soundArgs = new Object[1];
-            // The file is named after the number from clip.getPosition(), so a value of 7 gives
+            // The file is named after the number from clip.getTitleRes(), so a value of 7 gives
             // 7.mp3; the same number is stored as the title below.
-            soundArgs[0] = clip.getPosition();
+            soundArgs[0] = clip.getTitleRes();
             sampleFile = new File(soundDir, String.format(soundPath, soundArgs));
             File dir = sampleFile.getParentFile();
             Log.w("dir", dir.getAbsolutePath());
@@ -219,7 +219,7 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
             try {
 
                 newSoundEntry.put(MediaStore.MediaColumns.DATA, sampleFile.getAbsolutePath());
-                newSoundEntry.put(MediaStore.Audio.Media.TITLE, clip.getPosition());
+                newSoundEntry.put(MediaStore.Audio.Media.TITLE, clip.getTitleRes());
                 newSoundEntry.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp3");
                 newSoundEntry.put(
                         MediaStore.Audio.Media.ARTIST,
@@ -296,7 +296,7 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
         }
 
-        itemViews.getTitle().setText(track.getPosition());
+        itemViews.getTitle().setText(track.getTitleRes());
 
         itemViews.getPanel().setBackgroundResource(track.getStyle().getBackgroundRes());
 
@@ -361,7 +361,7 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
                             // Share copies the clip to sound.mp3 at the storage root, overwriting
                             // the last shared clip. If the copy throws, the trace is printed, the
                             // memory card dialog is shown and nothing is shared.
-                            try (InputStream inputStream = context.getResources().openRawResource(track.getDuration());
+                            try (InputStream inputStream = context.getResources().openRawResource(track.getSoundRes());
                                  OutputStream fileOutputStream = new FileOutputStream(new File(Environment
                                         .getExternalStorageDirectory(), "sound.mp3"))) {
 
@@ -406,12 +406,12 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                 position = track.getId();
 
-                playerFragment.playTrack(track.getDuration(), position);
+                playerFragment.playTrack(track.getSoundRes(), position);
 
-                System.out.println("TITLE    : " + context.getString(track.getPosition()) + " " + position);
+                System.out.println("TITLE    : " + context.getString(track.getTitleRes()) + " " + position);
 
                 //Text Marquee
-                itemViews.getSubtitle().setText(context.getString(track.getPosition()));
+                itemViews.getSubtitle().setText(context.getString(track.getTitleRes()));
                 itemViews.getSubtitle().startAnimation(AnimationUtils.loadAnimation(context, R.anim.scroltextview));
 
                 // Clears the previous track before styling this one, so tapping the playing track
@@ -466,9 +466,9 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                         final PlaybackState track = tracks[position];
 
-                        playerFragment.playTrack(track.getDuration(), position);
+                        playerFragment.playTrack(track.getSoundRes(), position);
 
-                        itemViews.getSubtitle().setText(context.getString(track.getPosition()));
+                        itemViews.getSubtitle().setText(context.getString(track.getTitleRes()));
                         itemViews.getSubtitle().startAnimation(AnimationUtils.loadAnimation(context, R.anim.scroltextview));
 
                         track.getStyle().setBackgroundRes(R.anim.wave_animation);
@@ -490,15 +490,15 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                         final PlaybackState track = tracks[position];
 
-                        playerFragment.playTrack(track.getDuration(), position);
+                        playerFragment.playTrack(track.getSoundRes(), position);
 
                         playerFragment.getMediaPlayer().setLooping(true);
 
                         position = track.getId();
 
-                        System.out.println("TITLE    : " + context.getString(track.getPosition()) + " " + position);
+                        System.out.println("TITLE    : " + context.getString(track.getTitleRes()) + " " + position);
 
-                        itemViews.getSubtitle().setText(context.getString(track.getPosition()));
+                        itemViews.getSubtitle().setText(context.getString(track.getTitleRes()));
 
                     }
                     break;
@@ -512,9 +512,9 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                         final PlaybackState track = tracks[position];
 
-                        playerFragment.playTrack(track.getDuration(), position);
+                        playerFragment.playTrack(track.getSoundRes(), position);
 
-                        itemViews.getSubtitle().setText(context.getString(track.getPosition()));
+                        itemViews.getSubtitle().setText(context.getString(track.getTitleRes()));
                         itemViews.getSubtitle().startAnimation(AnimationUtils.loadAnimation(context, R.anim.scroltextview));
 
                         track.getStyle().setBackgroundRes(R.anim.wave_animation);
@@ -545,9 +545,9 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                         final PlaybackState clip = tracks[position + 1];
 
-                        playerFragment.playTrack(clip.getDuration(), position + 1);
+                        playerFragment.playTrack(clip.getSoundRes(), position + 1);
 
-                        itemViews.getSubtitle().setText(context.getString(clip.getPosition()));
+                        itemViews.getSubtitle().setText(context.getString(clip.getTitleRes()));
                         itemViews.getSubtitle().startAnimation(AnimationUtils.loadAnimation(context, R.anim.scroltextview));
 
                         clip.getStyle().setBackgroundRes(R.anim.wave_animation);
@@ -566,9 +566,9 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                         final PlaybackState clip = tracks[position];
 
-                        playerFragment.playTrack(clip.getDuration(), position);
+                        playerFragment.playTrack(clip.getSoundRes(), position);
 
-                        itemViews.getSubtitle().setText(context.getString(clip.getPosition()));
+                        itemViews.getSubtitle().setText(context.getString(clip.getTitleRes()));
                         itemViews.getSubtitle().startAnimation(AnimationUtils.loadAnimation(context, R.anim.scroltextview));
 
                         clip.getStyle().setBackgroundRes(R.anim.wave_animation);
@@ -602,9 +602,9 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                         final PlaybackState clip = tracks[position - 1];
 
-                        playerFragment.playTrack(clip.getDuration(), position - 1);
+                        playerFragment.playTrack(clip.getSoundRes(), position - 1);
 
-                        itemViews.getSubtitle().setText(context.getString(clip.getPosition()));
+                        itemViews.getSubtitle().setText(context.getString(clip.getTitleRes()));
                         itemViews.getSubtitle().startAnimation(AnimationUtils.loadAnimation(context, R.anim.scroltextview));
 
                         clip.getStyle().setBackgroundRes(R.anim.wave_animation);
@@ -623,9 +623,9 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                         final PlaybackState clip = tracks[position];
 
-                        playerFragment.playTrack(clip.getDuration(), position);
+                        playerFragment.playTrack(clip.getSoundRes(), position);
 
-                        itemViews.getSubtitle().setText(context.getString(clip.getPosition()));
+                        itemViews.getSubtitle().setText(context.getString(clip.getTitleRes()));
                         itemViews.getSubtitle().startAnimation(AnimationUtils.loadAnimation(context, R.anim.scroltextview));
 
                         clip.getStyle().setBackgroundRes(R.anim.wave_animation);
@@ -647,7 +647,7 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
         });
 
-        itemViews.getIcon().setImageResource(track.index);
+        itemViews.getIcon().setImageResource(track.iconRes);
 
         System.out.println("POSITION_LAST : " + itemPosition);
 

@@ -5,43 +5,43 @@ import syderen.afasy.islamicsongsnasheed.R;
 import java.io.Serializable;
 
 /**
- * Display state of one item: icon drawable, offset, and text color. The default is an empty icon,
- * offset 0 and the not-playing color.
+ * Display state of one item: background drawable, playing flag, and text color. The default is an
+ * empty background, not playing (0) and the not-playing color.
  */
 public class ItemStyle implements Serializable {
-    int iconRes;
-    int offset;
-    int textColor;
+    int backgroundRes;
+    int playing;
+    int textColorRes;
 
     public ItemStyle() {
-        iconRes = R.drawable.ic_empty;
-        offset = 0;
+        backgroundRes = R.drawable.ic_empty;
+        playing = 0;
         // Stores a color resource id, not a color value; it must be resolved through resources
         // before being applied to a TextView.
-        textColor = R.color.music_not_playing_text;
+        textColorRes = R.color.music_not_playing_text;
     }
 
     public int getBackgroundRes() {
-        return iconRes;
+        return backgroundRes;
     }
 
-    public void setBackgroundRes(int iconRes) {
-        this.iconRes = iconRes;
+    public void setBackgroundRes(int backgroundRes) {
+        this.backgroundRes = backgroundRes;
     }
 
     public int getPlaying() {
-        return offset;
+        return playing;
     }
 
-    public void setPlaying(int offset) {
-        this.offset = offset;
+    public void setPlaying(int playing) {
+        this.playing = playing;
     }
 
     public int getTextColorRes() {
-        return textColor;
+        return textColorRes;
     }
 
-    public void setTextColorRes(int textColor) {
-        this.textColor = textColor;
+    public void setTextColorRes(int textColorRes) {
+        this.textColorRes = textColorRes;
     }
 }
