@@ -454,9 +454,9 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                         position = position + 1;
 
-                        // Wraps to 0 only once position passes trackCount, so indices 0 to
-                        // trackCount are all played.
-                        if (position > playerFragment.trackCount) {
+                        // Wraps to 0 only once position passes lastTrackIndex, so indices 0 to
+                        // lastTrackIndex are all played.
+                        if (position > PlayerFragment.lastTrackIndex) {
                             position = 0;
                         }
 
@@ -505,8 +505,8 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                     case 3: {
 
-                        // Both ends are inclusive, so trackCount itself can be picked.
-                        position = randomInRange(0, playerFragment.trackCount);
+                        // Both ends are inclusive, so lastTrackIndex itself can be picked.
+                        position = randomInRange(0, PlayerFragment.lastTrackIndex);
 
                         playerFragment.getMediaPlayer().setLooping(false);
 
@@ -539,9 +539,9 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                 if(playState == 1) {
 
-                    // Advances while position is below trackCount and wraps to 0 from trackCount
-                    // or above; position is increased only after the new track is shown.
-                    if (position < playerFragment.trackCount) {
+                    // Advances while position is below lastTrackIndex and wraps to 0 from lastTrackIndex or
+                    // above; position is increased only after the new track is shown.
+                    if (position < PlayerFragment.lastTrackIndex) {
 
                         final PlaybackState clip = tracks[position + 1];
 
@@ -597,7 +597,7 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                 if(playState == 1) {
 
-                    // Steps back while position is above 0 and wraps from 0 to trackCount.
+                    // Steps back while position is above 0 and wraps from 0 to lastTrackIndex.
                     if ((position - 1) >= 0) {
 
                         final PlaybackState clip = tracks[position - 1];
@@ -619,7 +619,7 @@ public class TrackAdapter extends ArrayAdapter<PlaybackState> implements Seriali
 
                     } else {
 
-                        position = playerFragment.trackCount;
+                        position = PlayerFragment.lastTrackIndex;
 
                         final PlaybackState clip = tracks[position];
 

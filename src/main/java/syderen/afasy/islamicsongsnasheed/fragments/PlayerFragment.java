@@ -61,7 +61,7 @@ public class PlayerFragment extends Fragment {
 	private long timerMillis;
 	private CountDownTimer countDownTimer;
 	public int repeatMode;
-	private ListView gridView;
+	private ListView listView;
 	private View rootView;
 	public Button playButton;
 	public Button settingsButton;
@@ -77,7 +77,7 @@ public class PlayerFragment extends Fragment {
 	private final Handler handler = new Handler();
 	int currentTrackRes;
 	ItemStyle[] trackStates;
-	public static int trackCount = 0;
+	public static int lastTrackIndex = 0;
 	public TrackAdapter adapter;
 	AdmobExpressAdapterWrapper adAdapter;
 	private static int isReady = 0;
@@ -140,13 +140,13 @@ public class PlayerFragment extends Fragment {
             };
 	       
            // 29 is the highest track id in the table above.
-           trackCount = 29;
+           lastTrackIndex = 29;
 	       adapter = new TrackAdapter(getActivity(), R.layout.row, tracks, this, (MainActivity) getActivity());   
 		  // Test devices for the ad requests
-		  String AD_UNIT_ID[] = {"YOUR_TEST_DEVICE_ID", AdRequest.DEVICE_ID_EMULATOR};
+		  String testDeviceIds[] = {"YOUR_TEST_DEVICE_ID", AdRequest.DEVICE_ID_EMULATOR};
 		  
 		  // Ad adapter wrapping the track list, built with the application context
-		  adAdapter = new AdmobExpressAdapterWrapper(getActivity().getApplicationContext(), AD_UNIT_ID) {
+		  adAdapter = new AdmobExpressAdapterWrapper(getActivity().getApplicationContext(), testDeviceIds) {
 		    @Override
 		    protected ViewGroup wrapAdView(NativeExpressAdViewHolder holder, ViewGroup parent, int viewType) {
 		      NativeExpressAdView admobAdView = holder.getAdView();
@@ -180,12 +180,12 @@ public class PlayerFragment extends Fragment {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		
-		gridView = (ListView) rootView.findViewById(R.id.grid);
+		listView = (ListView) rootView.findViewById(R.id.grid);
 		adAdapter.setAdapter(adapter);	    
 		adAdapter.setLimitOfAds(10);
 		adAdapter.setNoOfDataBetweenAds(10); 
 		adAdapter.setFirstAdIndex(2); 
-		gridView.setAdapter(adAdapter);
+		listView.setAdapter(adAdapter);
 		adapter.notifyDataSetChanged();
 	    
 		       mediaPlayer = new MediaPlayer();
@@ -385,10 +385,10 @@ public class PlayerFragment extends Fragment {
 		// span is last minus first visible position. Ids up to half the span scroll straight to
 		// the id; later ids scroll span - 1 rows further. For example, with first 0 and last 8 the
 		// span is 8: id 3 scrolls to 3, and id 10 scrolls to 17.
-		if(tracks[position].getId() <= (gridView.getLastVisiblePosition()-gridView.getFirstVisiblePosition())/2){
-		    gridView.smoothScrollToPosition(tracks[position].getId());
+		if(tracks[position].getId() <= (listView.getLastVisiblePosition()-listView.getFirstVisiblePosition())/2){
+		    listView.smoothScrollToPosition(tracks[position].getId());
 		}else{
-			gridView.smoothScrollToPosition(tracks[position].getId() + (gridView.getLastVisiblePosition()-gridView.getFirstVisiblePosition()) - 1);
+			listView.smoothScrollToPosition(tracks[position].getId() + (listView.getLastVisiblePosition()-listView.getFirstVisiblePosition()) - 1);
 		}
 	        // Each track has its own duration, so the bar's range is reset for every new player.
 	        seekBar.setMax(mediaPlayer.getDuration());
