@@ -209,7 +209,6 @@ public class PlayerFragment extends Fragment {
 		       
 		       timerButton.setOnClickListener(new View.OnClickListener(){
 		        public void onClick(View v){	            
-			       MainActivity mainActivity = (MainActivity) getActivity();  
 			       // playing goes back to 1 only when the timer screen returns RESULT_OK.
 			       MainActivity.playing = 0;    
 		           openTimerDialog();
@@ -437,7 +436,6 @@ public class PlayerFragment extends Fragment {
 			Intent intent = new Intent(getActivity(), TimerItemsActivity.class);	
 	    	startActivityForResult(intent, 1);
 	    }	 
-		TextView x = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.timer_layout, null).findViewById(R.id.country_name);
 	}
 		
     @SuppressLint("New Api") 
@@ -590,7 +588,6 @@ public class PlayerFragment extends Fragment {
 			   Toast.makeText(getActivity(),"No mediaplayer",Toast.LENGTH_SHORT).show();
 			   } 
 			
-			   MainActivity mainActivity = (MainActivity) getActivity();
 			   MainActivity.playing = 1;
 	    }
 	    break;
