@@ -39,28 +39,28 @@ public class TimerItemsActivity extends Activity {
         setContentView(R.layout.timer_layout);
         setTitle(getString(R.string.modal_name));
 
-        final WheelView country = (WheelView) findViewById(R.id.country);
+        final WheelView timeWheel = (WheelView) findViewById(R.id.country);
 
-        country.setVisibleItems(3);
-        country.setCyclic(true);
-        country.setViewAdapter(new TimeAdapter(this));
+        timeWheel.setVisibleItems(3);
+        timeWheel.setCyclic(true);
+        timeWheel.setViewAdapter(new TimeAdapter(this));
 
         // Registered before setCurrentItem(1). If that call notifies changing listeners,
         // selectedTime starts at 1; otherwise it stays 0 until the wheel moves.
-        country.addChangingListener(new OnWheelChangedListener() {
+        timeWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 if (!scrolling) {
                     // Reads the wheel's current item rather than newValue. Updates are skipped
                     // while scrolling is true.
-                    TimerItemsActivity.this.selectedTime = country.getCurrentItem();
+                    TimerItemsActivity.this.selectedTime = timeWheel.getCurrentItem();
 
                 }
             }
         });
 
         // Index 1 is the "1 min" label.
-        country.setCurrentItem(1);
+        timeWheel.setCurrentItem(1);
 
         setButton = (Button) findViewById(R.id.button_set);
         cancelButton = (Button) findViewById(R.id.button_cancel);
